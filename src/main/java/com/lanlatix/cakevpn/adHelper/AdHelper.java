@@ -1,0 +1,4 @@
+package com.lanlatix.cakevpn.adHelper;
+
+public class AdHelper {
+}
