@@ -2,10 +2,10 @@ package com.lanlatix.cakevpn.network;
 
 /**
  * Header is prefixed to the paths below; aesKey decrypts response data; dog salts the request
- * signature.
+ * signature. The system property cakevpn.backend points Header at another backend.
  */
 public interface NetConfig {
-    String Header = "https://api.backend.example/";
+    String Header = System.getProperty("cakevpn.backend", "https://api.backend.example/");
     String aesKey = "AES_KEY_16_BYTES";
     String dog = "YOUR_DOG_SALT";
 

@@ -353,7 +353,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                         isConnecting = true;
                         btnWithText.setClickable(false);
                         simulateSuccessProgress(btnWithText, 1, 20);
-                        prepareVpn();
+                        checkNeedAd();
                     }
                 } else {
                     DialogUtil.dialogTwo(HomeActivity.this, "要断开当前节点吗?", "断开", new DialogUtil.DialogSelect() {
@@ -960,18 +960,18 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                                 // Picking the server that is already current changes nothing.
                                 // Otherwise only entries with a matching id keep the current-line
                                 // mark in both lists.
-                                if (server.geteId() != currentServer.geteId()) {
+                                if (!server.geteId().equals(currentServer.geteId())) {
                                     currentServer = server;
                                     setInfo();
                                     for (ServerInfo f : frees) {
-                                        if (f.geteId() == server.geteId()) {
+                                        if (server.geteId().equals(f.geteId())) {
                                             f.setCurrentLine(true);
                                         } else {
                                             f.setCurrentLine(false);
                                         }
                                     }
                                     for (ServerInfo f : vips) {
-                                        if (f.geteId() == server.geteId()) {
+                                        if (server.geteId().equals(f.geteId())) {
                                             f.setCurrentLine(true);
                                         } else {
                                             f.setCurrentLine(false);
