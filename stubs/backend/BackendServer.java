@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
-    /** What it serves: "apps" by platform, and "servers". */
+    /** What it serves: "apps" by platform, and "servers". Each request holds its lock. */
     public final JSONObject data;
     /** Each heartbeat posted to server/pingServer, as its form fields. */
     public final List<Map<String, String>> heartbeats = new CopyOnWriteArrayList<>();
@@ -42,7 +42,11 @@ public class BackendServer {
         data = JSON.parseObject(new String(Files.readAllBytes(dir.resolve("data.json")), StandardCharsets.UTF_8));
         flag = Files.readAllBytes(dir.resolve("flag.png"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            synchronized (data) {
+                handle(exchange);
+            }
+        });
         server.start();
     }
 

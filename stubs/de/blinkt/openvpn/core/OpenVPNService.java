@@ -9,8 +9,8 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Keeps the stand-in's tunnel and sends its states, a second apart, as the local broadcast
- * "connectionState" with the extra "state".
+ * Keeps the stand-in's tunnel and sends its states, a second apart as a tunnel takes its time, as
+ * the local broadcast "connectionState" with the extra "state".
  */
 public class OpenVPNService {
     private static Handler handler;
@@ -26,7 +26,7 @@ public class OpenVPNService {
         handler = new Handler(Looper.getMainLooper());
         for (int i = 0; i < states.length; i++) {
             Intent intent = new Intent("connectionState").putExtra("state", states[i]);
-            handler.postDelayed(() -> LocalBroadcastManager.getInstance(context).sendBroadcast(intent), i * 1000L);
+            handler.postDelayed(() -> LocalBroadcastManager.getInstance(context).sendBroadcast(intent), (i + 1) * 1000L);
         }
     }
 

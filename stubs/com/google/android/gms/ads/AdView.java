@@ -20,7 +20,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        AdStandIn.answer(() -> {
+        AdStandIn.answer(AdView.class, () -> {
             if (adListener != null) {
                 adListener.onAdLoaded();
             }
