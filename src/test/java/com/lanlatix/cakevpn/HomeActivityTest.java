@@ -2,6 +2,7 @@ package com.lanlatix.cakevpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,8 @@ public class HomeActivityTest extends AppTestSupport {
         AdStandIn.fill.add(InterstitialAd.class);
         HomeActivity home = launchHome();
         button(home).performClick();
-        assertFalse(connected(home, 3));
+        // the tunnel is not started during the countdown
+        assertFalse(waitFor(() -> button(home).getProgress() > 20, 2));
         assertTrue(connected(home, 10));
         assertEquals(List.of("ca-app-pub-0000000000000000/3333333333"), AdStandIn.shown);
         assertEquals("已连接", button(home).getText().toString());
@@ -240,7 +242,7 @@ public class HomeActivityTest extends AppTestSupport {
     public void showsNoAdWithoutFill() {
         HomeActivity home = launchHome();
         assertTrue(AdStandIn.shown.isEmpty());
-        assertEquals(null, App.appOpenAd);
+        assertNull(App.appOpenAd);
         assertFalse(RewardHelper.checkReward(home));
         assertEquals("No fill.", ShadowLog.getLogsForTag("faff").get(0).msg);
     }
