@@ -62,6 +62,7 @@ public class AppStart {
             if (!waitFor(() -> speed.getText().length() > 0)) {
                 throw new AssertionError("Home showed no server list");
             }
+            // the other lines' pings finish meanwhile
             waitFor(() -> false);
             CircularProgressButton button = home.findViewById(R.id.btnWithText);
             System.out.println("== Home");
