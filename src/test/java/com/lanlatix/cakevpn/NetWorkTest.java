@@ -65,6 +65,7 @@ public class NetWorkTest extends AppTestSupport {
         assertEquals("success 5 100 null", call(c -> net.postBody("server/pingServer", params("serverId", 8), c, 5)));
         assertEquals("codeFailed 0 404 no app for platform 9", call(c -> net.getAsync("server/checkUpdate", params("platform", 9), c, Object.class, 0)));
         assertEquals("failed 2 null", call(c -> net.getAsync("server/none", new HashMap<>(), c, Object.class, 2)));
+        assertEquals("failed 4 IOException", call(c -> net.getAsync("img/flag.png", new HashMap<>(), c, Object.class, 4)));
         assertEquals("success 3 100 null", call(c -> net.pingAsync(backend.url() + "img/flag.png", c, 3)));
         assertEquals("failed 3 null", call(c -> net.pingAsync(backend.url() + "none", c, 3)));
         assertEquals("failed 3 ConnectException", call(c -> net.pingAsync("http://127.0.0.1:1/", c, 3)));

@@ -28,13 +28,13 @@ import okhttp3.Response;
 /**
  * Singleton wrapper around one shared OkHttpClient. Transport errors and non-200 replies call
  * failed() on the OkHttp callback thread. 200 replies go through detailResult, which posts success
- * or codeFailed to the main thread.
+ * or codeFailed to the main thread, or calls failed() for a reply it can't read.
  */
 public class NetWork {
 
     private String tag = "NetWork";
     private OkHttpClient okHttpClient;
-    private static NetWork netWork;
+    private static volatile NetWork netWork;
     /**
      * Bound to the main looper so that detailResult's callbacks can touch UI; failed() is never
      * routed through it.
@@ -73,7 +73,7 @@ public class NetWork {
 
     /**
      * The url is used as given, without the Header prefix. Any 200 reply counts as success with
-     * code 100 and null data, and the body is never read. Callbacks run on the OkHttp thread.
+     * code 100 and null data, and the body is closed unread. Callbacks run on the OkHttp thread.
      */
     public void pingAsync(String url, final MyNetCall netCall,final int type) {
         Map<String, Object> map = new HashMap<>();
@@ -102,6 +102,7 @@ public class NetWork {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (response.code() == 200) {
                     try {
                         netCall.success(null,100,"msg",type);
@@ -150,8 +151,7 @@ public class NetWork {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     try {
-                        // Any exception in parsing or decryption is caught in detailResult, so no
-                        // callback fires for it.
+                        // An unreadable reply is reported as failed by detailResult.
                         detailResult(response,netCall,cls,type);
 
                     } catch (Exception e) {
@@ -161,6 +161,7 @@ public class NetWork {
                 } else {
                     Log.e("HttpOK", "request fail");
                     // A non-200 status reports failed with a null exception.
+                    response.close();
                     netCall.failed(null,type);
                 }
             }
@@ -197,6 +198,7 @@ public class NetWork {
 
                     detailResult(response, netCall, Object.class, type);
                 } else {
+                    response.close();
                     netCall.failed(null, type);
                 }
 
@@ -240,6 +242,7 @@ public class NetWork {
 
                     detailResult(response, netCall, cls, type);
                 } else {
+                    response.close();
                     netCall.failed(null, type);
                 }
 
@@ -251,8 +254,9 @@ public class NetWork {
     /**
      * Expects a reply of the form {"code":..,"msg":..,"info":{"data":..}}. Only code 100 with an
      * info object reaches success, and data, when present, is AES-decrypted with aesKey first.
-     * Every other outcome calls codeFailed. If the JSON is malformed, code is missing or not
-     * numeric, or decryption throws, the exception is only printed and no callback fires.
+     * Every other outcome calls codeFailed. If the body can't be read, the JSON is malformed, code
+     * is missing or not numeric, or info is not an object, failed() gets the exception on this
+     * thread.
      */
     private void detailResult(Response response, final MyNetCall netCall, Class<?> cls, final int type) {
         String responseBody;
@@ -332,6 +336,7 @@ public class NetWork {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            netCall.failed(e instanceof IOException ? (IOException) e : new IOException(e), type);
         }
     }
 
