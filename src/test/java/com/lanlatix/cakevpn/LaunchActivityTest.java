@@ -20,7 +20,7 @@ public class LaunchActivityTest extends AppTestSupport {
         LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SPUtil.getBoolean(first, "FirstLaunch", true));
-        assertFalse(first.isFinishing());
+        assertTrue(first.isFinishing());
 
         LaunchActivity later = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertNull(shadowOf(later).getNextStartedActivity());

@@ -13,12 +13,13 @@ import java.util.TimerTask;
 
 /**
  * Splash screen: the first launch opens HomeActivity at once, and every later launch waits two
- * seconds first.
+ * seconds first. Either way the splash then finishes.
  */
 public class LaunchActivity  extends AppCompatActivity  {
 
     private int times = 1;
     private boolean showAd = false;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +31,7 @@ public class LaunchActivity  extends AppCompatActivity  {
             IntentUtil.startActivity(LaunchActivity.this, HomeActivity.class);
             // Cleared so that every later launch takes the delayed branch.
             SPUtil.saveData(LaunchActivity.this, "FirstLaunch", false);
+            finish();
         }else {
             TimerTask timerTask = new TimerTask() {
                 @Override
@@ -40,8 +42,15 @@ public class LaunchActivity  extends AppCompatActivity  {
                     LaunchActivity.this.finish();
                 }
             };
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(timerTask, 2000);
         }
+    }
+
+    // Leaving the splash during its wait cancels the delayed opening of HomeActivity.
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 }
