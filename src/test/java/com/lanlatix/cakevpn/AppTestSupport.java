@@ -56,6 +56,7 @@ public abstract class AppTestSupport {
     public void resetStandIns() {
         AdStandIn.fill.clear();
         AdStandIn.shown.clear();
+        AdStandIn.closedEarly = false;
         App.onAddLoaded = null;
         App.appOpenAd = null;
         OpenVPNService.setDefaultStatus();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dd.CircularProgressButton;
 import com.google.android.gms.ads.AdStandIn;
@@ -37,10 +38,12 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +96,27 @@ public class HomeActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void withoutTheChosenListOrAReplyTheButtonStillAnswers() {
+        JSONArray servers = backend.data.getJSONArray("servers");
+        try {
+            backend.data.put("servers", new JSONArray(servers.stream().filter(line -> ((JSONObject) line).getIntValue("needVip") == 1).collect(Collectors.toList())));
+            HomeActivity home = next(Robolectric.buildActivity(LaunchActivity.class).setup().get(), HomeActivity.class);
+            assertTrue(waitFor(() -> button(home).isClickable(), 10));
+            button(home).performClick();
+            assertEquals("当前节点不可用，请手动选择节点", ShadowToast.getTextOfLatestToast());
+            earnReward();
+            chooseLine(home, 0, 1);
+            assertEquals("日本-大阪", text(home, R.id.country_text));
+
+            backend.data.put("servers", null);
+            HomeActivity failed = next(Robolectric.buildActivity(LaunchActivity.class).setup().get(), HomeActivity.class);
+            assertTrue(waitFor(() -> button(failed).isClickable(), 10));
+        } finally {
+            backend.data.put("servers", servers);
+        }
+    }
+
+    @Test
     public void offersAnUpdateWhenForcedOrNewerWithADownloadUrl() {
         JSONObject app = backend.data.getJSONObject("apps").getJSONObject("1");
         Map<String, Object> shipped = new HashMap<>(app);
@@ -135,6 +159,17 @@ public class HomeActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aSecondSwitchOnRestartsTheCountdownAndConnectsOnce() {
+        HomeActivity home = launchHome();
+        Switch toggle = home.findViewById(R.id.sawtooth);
+        toggle.setChecked(true);
+        toggle.setChecked(false);
+        toggle.setChecked(true);
+        assertTrue(connected(home, 10));
+        assertFalse(waitFor(() -> button(home).getProgress() != 100, 3));
+    }
+
+    @Test
     public void connectsAtOnceWhileARewardHolds() {
         earnReward();
         HomeActivity home = launchHome();
@@ -152,6 +187,23 @@ public class HomeActivityTest extends AppTestSupport {
         assertTrue(RewardHelper.checkReward(home));
         assertEquals("香港", text(home, R.id.country_text));
         assertTrue(connected(home, 4));
+    }
+
+    @Test
+    public void offersAFreshRewardedAdAfterOneClosedEarly() {
+        AdStandIn.fill.add(RewardedAd.class);
+        AdStandIn.closedEarly = true;
+        HomeActivity home = launchHome();
+        for (int shown = 1; shown <= 2; shown++) {
+            button(home).performClick();
+            latestDialog(home.getString(R.string.reward_ad_tip)).findViewById(R.id.dialog_confirm).performClick();
+            assertEquals(shown, AdStandIn.shown.size());
+            assertTrue(connected(home, 4));
+            button(home).performClick();
+            latestDialog(DISCONNECT).findViewById(R.id.dialog_confirm).performClick();
+            assertTrue(waitFor(() -> button(home).getProgress() == 0 && button(home).isClickable(), 3));
+        }
+        assertFalse(RewardHelper.checkReward(home));
     }
 
     @Test
@@ -236,6 +288,17 @@ public class HomeActivityTest extends AppTestSupport {
             assertEquals(states[i], progress[i], button(home).getProgress());
         }
         assertTrue(button(home).isClickable());
+    }
+
+    @Test
+    public void stopsFollowingTheTunnelOnceDestroyed() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        assertTrue(waitFor(() -> text(home, R.id.speed_text).length() > 0, 10));
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("connectionState").putExtra("state", "CONNECTED"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, button(home).getProgress());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanlatix.cakevpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,21 @@ public class LineActivityTest extends AppTestSupport {
         latestDialog(line.getString(R.string.reward_ad_fail_load)).findViewById(R.id.dialog_cancel).performClick();
         assertTrue(line.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(line).getResultCode());
+    }
+
+    @Test
+    public void aRewardedAdClosedEarlyIsFollowedByAFreshOne() {
+        AdStandIn.fill.add(RewardedAd.class);
+        AdStandIn.closedEarly = true;
+        LineActivity line = openLines(launchHome());
+        for (int shown = 1; shown <= 2; shown++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            rows(line, 0).get(0).performClick();
+            latestDialog(line.getString(R.string.reward_ad_tip)).findViewById(R.id.dialog_confirm).performClick();
+            assertEquals(shown, AdStandIn.shown.size());
+        }
+        assertFalse(line.isFinishing());
+        assertEquals(List.of(true, true, true), shown(rows(line, 0), R.id.locked));
     }
 
     @Test

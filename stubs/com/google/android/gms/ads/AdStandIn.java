@@ -17,6 +17,8 @@ import java.util.function.Consumer;
 public final class AdStandIn {
     public static final Set<Class<?>> fill = new HashSet<>();
     public static final List<String> shown = new ArrayList<>();
+    /** The user closes each rewarded ad before earning its reward. */
+    public static boolean closedEarly;
 
     private AdStandIn() {
     }

@@ -5,11 +5,13 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
  * What the stand-in's full-screen ads share: showing records the ad, runs its callback (shown,
- * impression, then dismissed) and hands the reward of the rewarded kinds.
+ * impression, then dismissed) and hands the reward of the rewarded kinds, unless
+ * AdStandIn.closedEarly. An ad shows once; showing it again fails.
  */
 public abstract class FullScreenAd {
     private final String adUnitId;
     private FullScreenContentCallback callback;
+    private boolean used;
 
     protected FullScreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -20,12 +22,19 @@ public abstract class FullScreenAd {
     }
 
     protected void present(OnUserEarnedRewardListener rewardListener) {
+        if (used) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+            }
+            return;
+        }
+        used = true;
         AdStandIn.shown.add(adUnitId);
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
         }
-        if (rewardListener != null) {
+        if (rewardListener != null && !AdStandIn.closedEarly) {
             rewardListener.onUserEarnedReward(new RewardItem() {
             });
         }

@@ -113,7 +113,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
 
     /**
      * Set true when startVpn returns without throwing or when a CONNECTED broadcast arrives.
-     * Cleared by stopVpn and by a DISCONNECTED broadcast.
+     * Cleared by stopVpn, by a DISCONNECTED broadcast and by a start that throws.
      */
     boolean vpnStart = false;
 
@@ -197,8 +197,9 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
             }
         };
         // Reset before scheduling so every call restarts the full 5-second wait. Each call also
-        // replaces countDownTimer.
+        // cancels and replaces countDownTimer.
         times = 5;
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new Timer();
         countDownTimer.schedule(timerTask, 1000, 1000);
     }
@@ -240,6 +241,9 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
 
             } else {
                 Toast.makeText(this, "无网络连接", Toast.LENGTH_LONG).show();
+                isConnecting = false;
+                btnWithText.setProgress(0);
+                btnWithText.setClickable(true);
             }
 
         } else {
@@ -275,7 +279,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
      * example, "client\ndev tun" written with a literal backslash becomes two lines. The converted
      * text is written back into currentServer, so a second call finds nothing left to replace.
      * vpnStart only means the start call did not throw; the real state arrives later through the
-     * connectionState broadcast.
+     * connectionState broadcast. A start that throws is taken as a DISCONNECTED state.
      */
     private void startVpn() {
         try {
@@ -284,6 +288,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
             vpnStart = true;
         } catch (Exception exception) {
             exception.printStackTrace();
+            setStatus("DISCONNECTED");
         }
 
 
@@ -344,7 +349,8 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                 // A server must be selected before connecting. isConnecting marks an attempt the
                 // user started here. While it is set, a DISCONNECTED state shows a failure toast,
                 // and closing a rewarded ad goes on to connect. The button stays unclickable until
-                // CONNECTED or DISCONNECTED enables it again.
+                // CONNECTED or DISCONNECTED, a refused consent or a missing network enables it
+                // again.
                 if (!vpnStart) {
                     if (currentServer == null) {
                         Toast.makeText(HomeActivity.this, "当前节点不可用，请手动选择节点", Toast.LENGTH_LONG).show();
@@ -517,6 +523,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentServer == null) return;
                     Glide.with(countryImg).load(currentServer.getCountryImg()).into(countryImg);
                     String country = currentServer.getCountry();
                     if (!StringUtils.isEmpty(currentServer.getCity())) {
@@ -686,7 +693,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
 
     private void getNetInfo() {
         // Disabled until the server list arrives. success() enables it again only when new lists
-        // came in and no VPN is started.
+        // came in and no VPN is started; a failed request enables it too.
         btnWithText.setClickable(false);
         NetWork.getInstance().getAsync("server/getServers", new HashMap<>(), this, Object.class, GetServers);
 
@@ -748,15 +755,15 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                         needPing = true;
                     }
                     // A default is picked only when nothing is selected yet: the first VIP server
-                    // if the stored VIP flag is set, otherwise the first free one. The chosen list
-                    // needs at least one entry.
+                    // if the stored VIP flag is set, otherwise the first free one. An empty chosen
+                    // list leaves none selected, and the user picks one from the line list.
                     if (currentServer == null) {
                         boolean isVip = SPUtil.getBoolean(this, "isVipKey", false);
-                        if (isVip) {
+                        if (isVip && !vips.isEmpty()) {
                             currentServer = vips.get(0);
                             currentServer.setCurrentLine(true);
                             setInfo();
-                        } else {
+                        } else if (!isVip && !frees.isEmpty()) {
                             currentServer = frees.get(0);
                             currentServer.setCurrentLine(true);
                             setInfo();
@@ -767,7 +774,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                     // run through an active tunnel.
                     if (needPing && !vpnStart) {
                         btnWithText.setClickable(true);
-                        pingCurrent();
+                        if (currentServer != null) pingCurrent();
                         mutiPing();
                     }
 
@@ -795,12 +802,14 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
 
     @Override
     public void codeFailed(int errorCode, String errorMessage, int currentRequest) {
-
+        // Without a new server list the button works again with the lines already known.
+        if (currentRequest == GetServers) btnWithText.setClickable(true);
     }
 
     @Override
     public void failed(IOException e, int currentRequest) {
-
+        // Runs on the OkHttp thread.
+        if (currentRequest == GetServers) runOnUiThread(() -> btnWithText.setClickable(true));
     }
 
     @Override
@@ -831,8 +840,10 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
      */
     public void setStatus(String connectionState) {
         Map<String, Object> params = new HashMap<>();
-        params.put("serverIp", currentServer.getServerIp());
-        params.put("serverId", currentServer.geteId());
+        if (currentServer != null) {
+            params.put("serverIp", currentServer.getServerIp());
+            params.put("serverId", currentServer.geteId());
+        }
         if (connectionState != null) {
             int con = -1;
             switch (connectionState) {
@@ -932,6 +943,13 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        pingTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -944,6 +962,9 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                     startVpn();
                 } else {
                     Toast.makeText(this, "请在设置中开启App的权限", Toast.LENGTH_LONG).show();
+                    isConnecting = false;
+                    btnWithText.setProgress(0);
+                    btnWithText.setClickable(true);
                 }
             }
             break;
@@ -960,7 +981,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                                 // Picking the server that is already current changes nothing.
                                 // Otherwise only entries with a matching id keep the current-line
                                 // mark in both lists.
-                                if (!server.geteId().equals(currentServer.geteId())) {
+                                if (currentServer == null || !server.geteId().equals(currentServer.geteId())) {
                                     currentServer = server;
                                     setInfo();
                                     for (ServerInfo f : frees) {
@@ -1063,8 +1084,8 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
 
 
     /**
-     * rewardedAd is null until a load succeeds and again after a failure. checkNeedAd and the
-     * countdown treat null as "no ad available".
+     * rewardedAd is null until a load succeeds, and again after a failure or once shown.
+     * checkNeedAd and the countdown treat null as "no ad available".
      */
     private void loadRewardAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -1119,6 +1140,9 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
+                    // An ad shows only once, so the next one is loaded.
+                    rewardedAd = null;
+                    loadRewardAd();
                     if (isConnecting) {
                         prepareVpn();
                     }

@@ -209,8 +209,8 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
 
     //加载广告
     private void loadRewardAd() {
-        // Loaded only once, in onCreate. rewardedAd stays null until onAdLoaded runs, and is set
-        // back to null on failure.
+        // Loaded in onCreate and again after each ad is closed. rewardedAd stays null until
+        // onAdLoaded runs, and is set back to null on failure.
         RewardedAd.load(
                 this,
                 "YOUR_REWARDED_AD_UNIT_ID",
@@ -248,8 +248,8 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showRewardAd() {
         if (rewardedAd != null) {
-            // All these callbacks only call their super methods, so closing the ad neither
-            // finishes nor changes the screen.
+            // Closing the ad neither finishes nor changes the screen. An ad shows only once, so
+            // closing it drops it and loads the next.
             rewardedAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
@@ -260,6 +260,8 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
+                            rewardedAd = null;
+                            loadRewardAd();
                         }
 
 
