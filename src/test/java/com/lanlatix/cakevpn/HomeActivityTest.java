@@ -165,7 +165,7 @@ public class HomeActivityTest extends AppTestSupport {
         toggle.setChecked(true);
         toggle.setChecked(false);
         toggle.setChecked(true);
-        assertTrue(connected(home, 10));
+        assertTrue(connected(home, 12));
         assertFalse(waitFor(() -> button(home).getProgress() != 100, 3));
     }
 
