@@ -22,7 +22,7 @@ public class LineAdapter extends BaseQuickAdapter<ServerInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, ServerInfo item) {
         try{
-            ImageView countryImg = (ImageView) holder.getView(R.id.country_img);
+            ImageView countryImg = holder.getView(R.id.country_img);
             Glide.with(countryImg).load(item.getCountryImg()).into(countryImg);
             String country = item.getCountry();
             holder.setText(R.id.country_text,StringUtils.isEmpty(item.getCity())?country:(country+"-"+item.getCity()));

@@ -50,8 +50,6 @@ public class NetWork {
         builder.readTimeout(20,TimeUnit.SECONDS);//读取超时
         builder.writeTimeout(5,TimeUnit.SECONDS);
         okHttpClient = builder.build();
-        okHttpClient = new OkHttpClient();
-        okHttpClient = builder.build();
     }
 
     /**
@@ -351,11 +349,10 @@ public class NetWork {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url1 = url;
                 Request.Builder builder = new Request.Builder();
                 try {
                     // process query parameter
-                    builder = builder.url(NetConfig.Header + url1).build().newBuilder();
+                    builder = builder.url(NetConfig.Header + url).build().newBuilder();
                     HttpUrl.Builder httpBuilder = builder.build().url().newBuilder();
                     Headers.Builder hb =builder.build().headers().newBuilder();
                     for(Map.Entry<String,String> item:getHeader().entrySet()){

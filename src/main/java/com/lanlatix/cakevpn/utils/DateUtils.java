@@ -27,8 +27,8 @@ public class DateUtils {
         // Floor of elapsed share in percent: start 0, end 200, day 50 gives "25". The result is
         // not clamped, so it goes below 0 before the start and above 100 after the end. A zero or
         // negative span returns "0".
-        Long top = day.getTime()-sDay.getTime();
-        Long bottom = eDay.getTime()-sDay.getTime();
+        long top = day.getTime()-sDay.getTime();
+        long bottom = eDay.getTime()-sDay.getTime();
         String res = "0";
         if (bottom>0){
             BigDecimal topDec = new BigDecimal(top);
@@ -50,8 +50,7 @@ public class DateUtils {
         int res = 0;
         switch (i){
             case 0:
-                int s = hm / 60;
-                res = (int) Math.floor(s);
+                res = hm / 60;
                 break;
             default:
                 res = hm % 60 ;
@@ -423,11 +422,7 @@ public class DateUtils {
     public static long minutesBetween(Date one, Date other) {
         // Absolute difference, so argument order does not matter. It is floored to whole minutes,
         // so 119 seconds gives 1.
-        long l = other.getTime();
-        long l1 = one.getTime();
-        long l2 = l - l1;
-        long l3 = Math.abs(l2);
-        return l3 / 60000;
+        return Math.abs(other.getTime() - one.getTime()) / 60000;
     }
 
 

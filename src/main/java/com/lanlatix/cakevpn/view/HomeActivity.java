@@ -633,7 +633,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                                 if (averageTimeTaken > 250) {
                                     averageTimeTaken = averageTimeTaken - 100;
                                 }
-                                serverInfo.setSpeed(String.valueOf(Math.round(averageTimeTaken)));
+                                serverInfo.setSpeed(String.valueOf(averageTimeTaken));
                                 // setInfo always redraws currentServer, whichever server matched.
                                 setInfo();
                             }
@@ -722,7 +722,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                 break;
             }
             case PingData: {
-                Long ds = System.currentTimeMillis() - starTime;
+                long ds = System.currentTimeMillis() - starTime;
                 Log.e(TAG, "ping time:" + ds);
                 if (pingTimes < 5) {
                     pingData();
@@ -733,7 +733,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
             case GetServers: {
                 // Expects a JSON object whose keys "free", "vip" and "local" each map to a
                 // ServerInfo list.
-                Map<String, List<ServerInfo>> mm = (Map<String, List<ServerInfo>>) JSON.parseObject(resultData, new TypeReference<Map<String, List<ServerInfo>>>() {
+                Map<String, List<ServerInfo>> mm = JSON.parseObject(resultData, new TypeReference<Map<String, List<ServerInfo>>>() {
                 }.getType());
 
                 if (mm != null) {

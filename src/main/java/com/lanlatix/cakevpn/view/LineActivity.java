@@ -94,7 +94,7 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
         viewpager.setAdapter(adapter);
 
         //设置TabLayout
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabbar);
+        TabLayout tabLayout = findViewById(R.id.tabbar);
         tabLayout.setupWithViewPager(viewpager);
 
         // setData copies into each fragment's own list. The fragments build their adapters from it

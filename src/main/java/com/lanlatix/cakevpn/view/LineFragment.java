@@ -40,7 +40,7 @@ public class LineFragment  extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        lineRecycler=(RecyclerView)view.findViewById(R.id.line_recycler);
+        lineRecycler=view.findViewById(R.id.line_recycler);
         lineRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new LineAdapter(R.layout.line_item, list);
         lineRecycler.setAdapter(adapter);
@@ -50,7 +50,7 @@ public class LineFragment  extends BaseFragment {
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The result Intent holds a Bundle under "bundle", with the chosen ServerInfo as
                 // JSON under "cs".
-                ServerInfo cs =(ServerInfo) list.get(position);
+                ServerInfo cs = list.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("cs", JSON.toJSONString(cs));
                 Intent intent = new Intent();

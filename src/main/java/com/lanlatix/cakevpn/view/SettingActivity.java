@@ -25,11 +25,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        privacy=(RelativeLayout)findViewById(R.id.privacy);
-        back=(RelativeLayout)findViewById(R.id.back);
-        about=(RelativeLayout)findViewById(R.id.about);
-        privacy=(RelativeLayout)findViewById(R.id.privacy);
-        copy=(RelativeLayout)findViewById(R.id.copy);
+        privacy=findViewById(R.id.privacy);
+        back=findViewById(R.id.back);
+        about=findViewById(R.id.about);
+        copy=findViewById(R.id.copy);
 
         copy.setOnClickListener(this);
         back.setOnClickListener(this);
