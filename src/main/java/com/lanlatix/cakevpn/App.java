@@ -11,22 +11,22 @@ import com.lanlatix.cakevpn.constant.AdConstant;
 
 /**
  * Loads the app-open ad when the app starts. Once it has loaded it is kept in appOpenAd, and
- * onAddLoaded, when a screen has set it, is told.
+ * onAdLoaded, when a screen has set it, is told.
  */
 public class App extends Application {
 
-    public static Runnable onAddLoaded;
+    public static Runnable onAdLoaded;
     public static AppOpenAd appOpenAd;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        AppOpenAd.load(this, AdConstant.openAddId, new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(this, AdConstant.openAdId, new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull AppOpenAd ad) {
                 appOpenAd = ad;
-                if (onAddLoaded != null) {
-                    onAddLoaded.run();
+                if (onAdLoaded != null) {
+                    onAdLoaded.run();
                 }
             }
 

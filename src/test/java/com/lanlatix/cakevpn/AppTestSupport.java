@@ -57,7 +57,7 @@ public abstract class AppTestSupport {
         AdStandIn.fill.clear();
         AdStandIn.shown.clear();
         AdStandIn.closedEarly = false;
-        App.onAddLoaded = null;
+        App.onAdLoaded = null;
         App.appOpenAd = null;
         OpenVPNService.setDefaultStatus();
         backend.heartbeats.clear();

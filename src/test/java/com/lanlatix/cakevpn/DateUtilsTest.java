@@ -58,7 +58,7 @@ public class DateUtilsTest {
         assertEquals("2024-01-31 23:59:59", show(DateUtils.getDateEnd(day)));
         assertEquals("2024-01-31 00:00:00", show(DateUtils.DateyyyymmddhhmmssToyyyymmdd(day)));
         assertEquals("2024-01-31 13:45:00", show(DateUtils.getmmDateTime(day)));
-        assertEquals("2024-01-31 13:40:10", show(DateUtils.minusMinute(day, -5)));
+        assertEquals("2024-01-31 13:40:10", show(DateUtils.addMinutes(day, -5)));
         assertEquals("2024-01-31 13:46:00", show(DateUtils.addSeconds(day, 50)));
         assertTrue(DateUtils.sameDate(day, at("2024-01-31 00:00:01")));
         assertFalse(DateUtils.sameDate(day, null));

@@ -314,7 +314,7 @@ public class HomeActivityTest extends AppTestSupport {
     public void showsTheFilledAdsWhereTheCodeShowsThem() {
         AdStandIn.fill.addAll(List.of(AdView.class, AppOpenAd.class, RewardedInterstitialAd.class));
         HomeActivity home = launchHome();
-        assertTrue(AdStandIn.shown.containsAll(List.of(AdConstant.openAddId, "ca-app-pub-0000000000000000/1111111111")));
+        assertTrue(AdStandIn.shown.containsAll(List.of(AdConstant.openAdId, "ca-app-pub-0000000000000000/1111111111")));
         assertEquals(2, AdStandIn.shown.size());
         assertTrue(RewardHelper.checkReward(home));
         assertFalse(ShadowLog.getLogsForTag("loaded").isEmpty());

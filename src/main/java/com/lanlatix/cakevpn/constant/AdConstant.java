@@ -6,7 +6,7 @@ public interface AdConstant {
     // 插屏（全屏）
     String fullAdId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     // 开屏广告
-    String openAddId = "YOUR_APP_OPEN_AD_UNIT_ID";
+    String openAdId = "YOUR_APP_OPEN_AD_UNIT_ID";
     // 视频激励广告
     String videoAdId = "YOUR_VIDEO_REWARD_AD_UNIT_ID";
     // 网页激励广告

@@ -93,18 +93,18 @@ public class AESUtil {
     }
   }
 
-  public static Optional<String> encryptToStr(String strKey, String strVi, String strDate) {
-    Optional<byte[]> res = encrypt(strKey, strVi, strDate);
+  public static Optional<String> encryptToStr(String strKey, String strVi, String strData) {
+    Optional<byte[]> res = encrypt(strKey, strVi, strData);
     if (res.isPresent()) {
       return Optional.of(HexUtil.byteArr2HexStr(res.get()));
     }
     return Optional.empty();
   }
 
-  public static Optional<byte[]> encrypt(String strKey, String strVi, String strDate) {
+  public static Optional<byte[]> encrypt(String strKey, String strVi, String strData) {
     byte[] keyData = HexUtil.hexStr2ByteArr(strKey);
     byte[] viData = HexUtil.hexStr2ByteArr(strVi);
-    byte[] data = strDate.getBytes(StandardCharsets.UTF_8);
+    byte[] data = strData.getBytes(StandardCharsets.UTF_8);
     return encrypt(keyData, viData, data);
   }
 
@@ -139,8 +139,8 @@ public class AESUtil {
   /**
    * 解密
    */
-  public static Optional<String> decryptToStr(String strKey, String strVi, String strDate) {
-    Optional<byte[]> result = decrypt(strKey, strVi, strDate);
+  public static Optional<String> decryptToStr(String strKey, String strVi, String strData) {
+    Optional<byte[]> result = decrypt(strKey, strVi, strData);
     if (result.isPresent()) {
       return Optional.of(new String(result.get(), StandardCharsets.UTF_8));
     }
@@ -148,10 +148,10 @@ public class AESUtil {
 
   }
 
-  public static Optional<byte[]> decrypt(String strKey, String strVi, String strDate) {
+  public static Optional<byte[]> decrypt(String strKey, String strVi, String strData) {
     byte[] keyData = HexUtil.hexStr2ByteArr(strKey);
     byte[] viData = HexUtil.hexStr2ByteArr(strVi);
-    byte[] data = HexUtil.hexStr2ByteArr(strDate);
+    byte[] data = HexUtil.hexStr2ByteArr(strData);
     return decrypt(keyData, viData, data);
   }
 
@@ -164,22 +164,22 @@ public class AESUtil {
   }
 
   public static Optional<String> decryptToStr(String key, String data) {
-    Optional<byte[]> result = decrypt1(key, data);
+    Optional<byte[]> result = decryptHex(key, data);
     if (result.isPresent()) {
       return Optional.of(new String(result.get(), StandardCharsets.UTF_8));
     }
     return Optional.empty();
   }
 
-  public static Optional<byte[]> decrypt1(String keyData, String date) {
-    return decrypt2(HexUtil.hexStr2ByteArr(keyData), HexUtil.hexStr2ByteArr(date));
+  public static Optional<byte[]> decryptHex(String keyData, String data) {
+    return decrypt(HexUtil.hexStr2ByteArr(keyData), HexUtil.hexStr2ByteArr(data));
   }
 
-  public static Optional<byte[]> decrypt2(byte[] key, byte[] data) {
-    return decrypt3(key, data, SywlCipher.AES_ECB_PKCS5Padding.getModel());
+  public static Optional<byte[]> decrypt(byte[] key, byte[] data) {
+    return decrypt(key, data, SywlCipher.AES_ECB_PKCS5Padding.getModel());
   }
 
-  public static Optional<byte[]> decrypt3(byte[] key, byte[] data, String modal) {
+  public static Optional<byte[]> decrypt(byte[] key, byte[] data, String modal) {
     return AESUtil.execute(key, data, Cipher.DECRYPT_MODE, modal);
   }
 
@@ -189,9 +189,9 @@ public class AESUtil {
   public static Optional<byte[]> execute(byte[] key, byte[] data, int mode, String modal) {
     try {
       SecretKeySpec spec = new SecretKeySpec(key, ALGORITHM);
-      Cipher cipher1 = Cipher.getInstance(modal);
-      cipher1.init(mode, spec);
-      return Optional.of(cipher1.doFinal(data));
+      Cipher cipher = Cipher.getInstance(modal);
+      cipher.init(mode, spec);
+      return Optional.of(cipher.doFinal(data));
     } catch (Exception e) {
       return Optional.empty();
     }
@@ -204,9 +204,9 @@ public class AESUtil {
     try {
       IvParameterSpec iv = new IvParameterSpec(s);
       SecretKeySpec spec = new SecretKeySpec(key, ALGORITHM);
-      Cipher cipher1 = Cipher.getInstance(cbc_model);
-      cipher1.init(mode, spec, iv);
-      return Optional.of(cipher1.doFinal(data));
+      Cipher cipher = Cipher.getInstance(cbc_model);
+      cipher.init(mode, spec, iv);
+      return Optional.of(cipher.doFinal(data));
     } catch (Exception e) {
       return Optional.empty();
     }

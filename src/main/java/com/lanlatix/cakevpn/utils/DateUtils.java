@@ -119,10 +119,10 @@ public class DateUtils {
             int days = 0;
             // 相差的年
             for (int i = year1; i < year2; i++) {
-                // 闏年
+                // 闰年
                 if ((i % 4 == 0 && i % 100 != 0) || i % 400 == 0) {
                     days += 366;
-                } else { // 不是闏年
+                } else { // 不是闰年
                     days += 365;
                 }
             }
@@ -398,7 +398,7 @@ public class DateUtils {
     /**
      * 往前推分钟
      */
-    public static Date minusMinute(Date date, int minute) {
+    public static Date addMinutes(Date date, int minute) {
         // Adds minute as given; pass a negative value to move earlier.
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

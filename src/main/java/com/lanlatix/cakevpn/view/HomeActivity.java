@@ -44,6 +44,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.lanlatix.cakevpn.App;
 import com.lanlatix.cakevpn.CheckInternetConnection;
 import com.lanlatix.cakevpn.R;
+import com.lanlatix.cakevpn.model.AppInfo;
 import com.lanlatix.cakevpn.model.ServerInfo;
 import com.lanlatix.cakevpn.network.NetWork;
 import com.lanlatix.cakevpn.utils.DialogUtil;
@@ -81,7 +82,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
     private InterstitialAd mInterstitialAd;
 
     private TimerTask pingTimerTask;
-    private Switch sawtooth;
+    private Switch vpnSwitch;
 
     private TextView count_down_text;
     private RelativeLayout loading_relative;
@@ -155,7 +156,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
 
     private AdView mAdView;
 
-    private Long starTime;
+    private Long startTime;
 
     /**
      * Waits up to about 5 seconds for a rewarded ad. The first tick fires after 1 s and then once
@@ -312,7 +313,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
 
         title_text = findViewById(R.id.title_text);
 
-        sawtooth = findViewById(R.id.sawtooth);
+        vpnSwitch = findViewById(R.id.sawtooth);
         more_relative = findViewById(R.id.more_relative);
 
         info_relative = findViewById(R.id.info_relative);
@@ -328,7 +329,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
         connection = new CheckInternetConnection();
 
         // Runs when the app-open ad finishes loading and shows it over this screen.
-        App.onAddLoaded = () -> {
+        App.onAdLoaded = () -> {
             Log.e("Home Load", "LOOOOD");
             if (App.appOpenAd != null) {
                 App.appOpenAd.show(HomeActivity.this);
@@ -383,7 +384,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
         });
         // Turning the switch on goes through the same ad gating as checkNeedAd. It does not set
         // isConnecting, so closing a rewarded ad does not connect on this path.
-        sawtooth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        vpnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -613,7 +614,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
      * numeric host address, so only servers stored as literal IPs get a speed. VIP speeds get the
      * same over-250 adjustment as pingCurrent; free speeds are the plain rounded average.
      */
-    private void mutiPing() {
+    private void multiPing() {
         for (int i = 0; i < vips.size(); i++) {
             Ping.onAddress(vips.get(i).getServerIp()).setTimeOutMillis(2000).setTimes(3).doPing(new Ping.PingListener() {
                 @Override
@@ -687,7 +688,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
      */
     private void pingData() {
         pingTimes++;
-        starTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
 
@@ -705,7 +706,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
 
         switch (currentRequest) {
             case CheckUpdate: {
-                com.lanlatix.cakevpn.model.AppInfo appInfo = JSON.parseObject(resultData, com.lanlatix.cakevpn.model.AppInfo.class);
+                AppInfo appInfo = JSON.parseObject(resultData, AppInfo.class);
                 if (appInfo != null && appInfo.getForceUpdate() != null) {
                     // The update dialog opens when the update is forced or the server's version is
                     // newer, and only if a download URL is given. The flag is set only after the
@@ -722,7 +723,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                 break;
             }
             case PingData: {
-                long ds = System.currentTimeMillis() - starTime;
+                long ds = System.currentTimeMillis() - startTime;
                 Log.e(TAG, "ping time:" + ds);
                 if (pingTimes < 5) {
                     pingData();
@@ -775,7 +776,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
                     if (needPing && !vpnStart) {
                         btnWithText.setClickable(true);
                         if (currentServer != null) pingCurrent();
-                        mutiPing();
+                        multiPing();
                     }
 
 
@@ -1024,7 +1025,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
     }
 
 
-    private void showUpdate(com.lanlatix.cakevpn.model.AppInfo appInfo) {
+    private void showUpdate(AppInfo appInfo) {
         DialogUtil.myAlertDialog(new DialogUtil.DialogSelect() {
             @Override
             public void onClickItem(int position) {

@@ -46,8 +46,8 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
     private InterstitialAd mInterstitialAd;
     private RewardedAd rewardedAd;
 
-    LineFragment tabFragment1;
-    LineFragment tabFragment2;
+    LineFragment vipFragment;
+    LineFragment freeFragment;
     List<LineFragment> fragments = new ArrayList<>();
     List<String> titles=  new ArrayList<>();
     List<ServerInfo> free=new ArrayList<>();
@@ -81,14 +81,14 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
         titles.add("普通线路");
 
         //初始化Fragment
-        tabFragment1 = new LineFragment();
+        vipFragment = new LineFragment();
         // Only the first tab is marked VIP. Its item clicks are checked with
         // RewardHelper.checkReward.
-        tabFragment1.isVip =true;
-        tabFragment2 = new LineFragment();
+        vipFragment.isVip =true;
+        freeFragment = new LineFragment();
 
-        fragments.add(tabFragment1);
-        fragments.add(tabFragment2);
+        fragments.add(vipFragment);
+        fragments.add(freeFragment);
         AllTabAdapter adapter = new AllTabAdapter(getSupportFragmentManager(), 0,fragments,titles);
         ViewPager viewpager = findViewById(R.id.view_pager);
         viewpager.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
 
         // setData copies into each fragment's own list. The fragments build their adapters from it
         // later, in initView.
-        tabFragment2.setData(free, new LineFragment.SelectedServer() {
+        freeFragment.setData(free, new LineFragment.SelectedServer() {
             @Override
             public void DidSelected() {
                 gone();
@@ -117,7 +117,7 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
         });
         // LineFragment calls DidVipSelected(false) when a VIP line is tapped without a valid
         // reward.
-        tabFragment1.setData(vip, new LineFragment.SelectedServer() {
+        vipFragment.setData(vip, new LineFragment.SelectedServer() {
             @Override
             public void DidSelected() {
                 gone();
@@ -225,9 +225,9 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onAdLoaded(RewardedAd lodaedAd) {
-                        super.onAdLoaded(lodaedAd);
-                        rewardedAd = lodaedAd;
+                    public void onAdLoaded(RewardedAd loadedAd) {
+                        super.onAdLoaded(loadedAd);
+                        rewardedAd = loadedAd;
                         Log.d(TAG, "Ad was loaded.");
                     }
                 });
@@ -291,7 +291,7 @@ public class LineActivity extends AppCompatActivity implements View.OnClickListe
                     // the user's next tap.
                     setReward();
 
-                    tabFragment1.reload();
+                    vipFragment.reload();
                 }
             });
 
