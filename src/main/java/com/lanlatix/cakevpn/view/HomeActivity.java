@@ -46,6 +46,7 @@ import com.lanlatix.cakevpn.CheckInternetConnection;
 import com.lanlatix.cakevpn.R;
 import com.lanlatix.cakevpn.model.AppInfo;
 import com.lanlatix.cakevpn.model.ServerInfo;
+import com.lanlatix.cakevpn.network.NetConfig;
 import com.lanlatix.cakevpn.network.NetWork;
 import com.lanlatix.cakevpn.utils.DialogUtil;
 import com.lanlatix.cakevpn.utils.IntentUtil;
@@ -566,7 +567,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
         String adidKey = SPUtil.getString(this, "adidKey", null);
         params.put("adId", adidKey == null ? "" : adidKey);
         params.put("localIp", SPUtil.getString(this, "localIp", ""));
-        NetWork.getInstance().postDataAsynFromNet("server/pingServer", params, this, Object.class, AddPing);
+        NetWork.getInstance().postDataAsynFromNet(NetConfig.pingServer, params, this, Object.class, AddPing);
     }
 
     /**
@@ -696,7 +697,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
         // Disabled until the server list arrives. success() enables it again only when new lists
         // came in and no VPN is started; a failed request enables it too.
         btnWithText.setClickable(false);
-        NetWork.getInstance().getAsync("server/getServers", new HashMap<>(), this, Object.class, GetServers);
+        NetWork.getInstance().getAsync(NetConfig.getServers, new HashMap<>(), this, Object.class, GetServers);
 
     }
 
@@ -1020,7 +1021,7 @@ public class HomeActivity extends AppCompatActivity implements NetWork.MyNetCall
         Map<String, Object> params = new HashMap<>();
         // Sends platform 1 with the update check.
         params.put("platform", 1);
-        NetWork.getInstance().getAsync("server/checkUpdate", params, this, Object.class, CheckUpdate);
+        NetWork.getInstance().getAsync(NetConfig.checkUpdate, params, this, Object.class, CheckUpdate);
 
     }
 
