@@ -25,25 +25,19 @@ public class Ping {
     }
 
     public Ping setTimeOutMillis(int timeOutMillis) {
-        if (timeOutMillis < 0) {
-            throw new IllegalArgumentException("Timeout cannot be less than 0");
-        }
         this.timeOutMillis = timeOutMillis;
         return this;
     }
 
     public Ping setTimes(int times) {
-        if (times < 1) {
-            throw new IllegalArgumentException("Times cannot be less than 1");
-        }
         this.times = times;
         return this;
     }
 
     /**
-     * Times the checks on a background thread, by the wall clock (a host's fake clock would
-     * give every line 0), reports each, then the stats. An address that
-     * does not resolve, or a failing check, goes to onError.
+     * Times the checks on a background thread, by the wall clock (a host's fake clock would give
+     * every line 0), reports each, then the stats. An address that does not resolve, or a failing
+     * check, goes to onError.
      */
     public Ping doPing(PingListener listener) {
         new Thread(() -> {
